@@ -13,6 +13,8 @@ import org.apache.maven.doxia.macro.MacroExecutionException;
 import org.apache.maven.doxia.macro.MacroRequest;
 import org.apache.maven.doxia.sink.impl.SinkAdapter;
 import org.codehaus.plexus.DefaultPlexusContainer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,6 +25,18 @@ public class MacrosTest {
     private static final String NL = System.lineSeparator();
 
     private static final File BASEDIR = new File("src/test/resources");
+
+    private static DefaultPlexusContainer container;
+
+    @BeforeClass
+    public static void startContainer() throws Exception {
+        container = new DefaultPlexusContainer();
+    }
+
+    @AfterClass
+    public static void disposeContainer() {
+        container.dispose();
+    }
 
     /** Parameters alternate name and value. */
     private static String run(String hint, String... params) throws Exception {
@@ -37,7 +51,7 @@ public class MacrosTest {
                 out.append(text);
             }
         };
-        Macro macro = (Macro) new DefaultPlexusContainer().lookup(Macro.ROLE, hint);
+        Macro macro = (Macro) container.lookup(Macro.ROLE, hint);
         macro.execute(sink, new MacroRequest(map, BASEDIR));
         return out.toString();
     }
