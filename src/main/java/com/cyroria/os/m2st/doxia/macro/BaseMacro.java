@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.Charsets;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.LineIterator;
 import org.apache.maven.doxia.macro.AbstractMacro;
@@ -88,8 +90,9 @@ public abstract class BaseMacro extends AbstractMacro {
     public static String loadSnippet(String id, URL url, String encoding) throws IOException {
         StringBuilder snippet = new StringBuilder();
 
-        // read file
-        LineIterator lines = IOUtils.lineIterator(url.openStream(), encoding);
+        // read file; the encoding is looked up first, so a bad name leaves no stream open
+        Charset charset = Charsets.toCharset(encoding);
+        LineIterator lines = IOUtils.lineIterator(url.openStream(), charset);
         try {
             boolean include = id == null;
 
