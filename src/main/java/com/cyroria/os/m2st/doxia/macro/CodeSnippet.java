@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -35,8 +34,7 @@ public class CodeSnippet {
     public String toString() {
         StringBuilder html = new StringBuilder();
         html.append("<").append(TAG_NAME);
-        Set<String> attributeNames = attributes.keySet();
-        for (String name : attributeNames) {
+        for (String name : attributes.keySet()) {
             html.append(" ").append(name).append("=").append("\"").append(attributes.get(name)).append("\"");
         }
         // Only the content is HTML-escaped, so code shows literally inside pre. Attribute names
