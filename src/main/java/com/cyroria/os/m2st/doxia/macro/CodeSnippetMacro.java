@@ -34,7 +34,7 @@ public class CodeSnippetMacro extends BaseMacro {
         // get URL to file with the code
         URL url = getResourceUrl(request, "url", "file");
 
-        // process and use synhighlighter-brush-autodetect parameter
+        // process and use syntaxhighlighter brush-autodetect parameter
         if (brushAutodetect != null) {
             String urlString = url.toString();
             // The brush is the text after the last dot of the whole URL, for example
